@@ -18,6 +18,6 @@ public class CancelClickListener implements
 
     @Override
     public void onClick(View v) {
-        LockPatternActivity.finishWithResult(this.activity, Activity.RESULT_CANCELED);
+        LockPatternActivity.finishActivityWithCode(this.activity, Activity.RESULT_CANCELED);
     }
 }

@@ -15,6 +15,6 @@ public class ClearPasswordClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Clears both the stored password string and the visible field, so the two stay in step.
         this.activity.password = "";
-        this.activity.passwordField.setText("");
+        this.activity.passwordView.setText("");
     }
 }

@@ -29,12 +29,12 @@ public class ConfirmClickListener implements View.OnClickListener {
                 LockPatternActivity.getPatternView(this.activity).clearPattern();
 
                 // set message
-                LockPatternActivity.getInfoTextView(this.activity).setText(2131099728);
+                LockPatternActivity.getMessageView(this.activity).setText(2131099728);
 
                 // change button's text
-                LockPatternActivity.getConfirmButton(this.activity).setText(2131099716);
+                LockPatternActivity.getActionButton(this.activity).setText(2131099716);
                 // disable button
-                LockPatternActivity.getConfirmButton(this.activity).setEnabled(false);
+                LockPatternActivity.getActionButton(this.activity).setEnabled(false);
 
             } else {
                 // not in CONTINUE stage
@@ -43,7 +43,7 @@ public class ConfirmClickListener implements View.OnClickListener {
 
                 // Returns the pattern held in EXTRA_PATTERN as a char array. It is null if the
                 // extra was never set.
-                LockPatternActivity.finishWithPattern(this.activity, pattern);
+                LockPatternActivity.finishWithPatternOf(this.activity, pattern);
             }
 
         } else if (LockPatternActivity.ACTION_COMPARE_PATTERN.equals(this.activity
@@ -55,7 +55,7 @@ public class ConfirmClickListener implements View.OnClickListener {
             this.activity.startActivity((Intent) intent
                     .getParcelableExtra(LockPatternActivity.EXTRA_INTENT_ACTIVITY_FORGOT_PATTERN));
 
-            LockPatternActivity.finishWithResult(this.activity, 3);
+            LockPatternActivity.finishActivityWithCode(this.activity, 3);
         }
     }
 

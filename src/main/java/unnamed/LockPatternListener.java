@@ -25,14 +25,14 @@ public class LockPatternListener implements OnPatternListener {
         // Cancels a queued clear so it cannot fire again after the pattern has already been
         // cleared.
         LockPatternActivity.getPatternView(this.activity)
-                .removeCallbacks(LockPatternActivity.getClearPatternRunnable(this.activity));
+                .removeCallbacks(LockPatternActivity.getClearRunnable(this.activity));
 
         if (LockPatternActivity.ACTION_CREATE_PATTERN.equals(this.activity
                 .getIntent().getAction())) {
             LockPatternActivity.getPatternView(this.activity).setDisplayMode(
                     DisplayMode.Correct);
 
-            LockPatternActivity.getConfirmButton(this.activity).setEnabled(false);
+            LockPatternActivity.getActionButton(this.activity).setEnabled(false);
 
             if (LockPatternActivity.getStage(this.activity) == Stage.CONTINUE) {
                 // remove the pattern passed in EXTRA_PATTERN
@@ -40,11 +40,11 @@ public class LockPatternListener implements OnPatternListener {
                         LockPatternActivity.EXTRA_PATTERN);
 
                 // set message
-                LockPatternActivity.getInfoTextView(this.activity).setText(2131099725);
+                LockPatternActivity.getMessageView(this.activity).setText(2131099725);
 
             } else {
                 // set message
-                LockPatternActivity.getInfoTextView(this.activity).setText(
+                LockPatternActivity.getMessageView(this.activity).setText(
                         2131099728);
             }
 
@@ -54,12 +54,12 @@ public class LockPatternListener implements OnPatternListener {
                     DisplayMode.Correct);
 
             // set message
-            LockPatternActivity.getInfoTextView(this.activity).setText(
+            LockPatternActivity.getMessageView(this.activity).setText(
                     2131099726);
 
         } else if (LockPatternActivity.ACTION_VERIFY_CAPTCHA.equals(this.activity
                 .getIntent().getAction())) {
-            LockPatternActivity.getInfoTextView(this.activity)
+            LockPatternActivity.getMessageView(this.activity)
                     .setText(2131099728);
 
             // In captcha mode the pattern to copy comes from EXTRA_PATTERN and is replayed in
@@ -84,16 +84,16 @@ public class LockPatternListener implements OnPatternListener {
         // A new stroke withdraws any queued clear, so the clear cannot wipe the pattern while it
         // is being drawn.
         LockPatternActivity.getPatternView(this.activity)
-                .removeCallbacks(LockPatternActivity.getClearPatternRunnable(this.activity));
+                .removeCallbacks(LockPatternActivity.getClearRunnable(this.activity));
 
         LockPatternActivity.getPatternView(this.activity).setDisplayMode(
                 DisplayMode.Correct);
 
         if (LockPatternActivity.ACTION_CREATE_PATTERN.equals(this.activity
                 .getIntent().getAction())) {
-            LockPatternActivity.getInfoTextView(this.activity).setText(2131099729);
+            LockPatternActivity.getMessageView(this.activity).setText(2131099729);
 
-            LockPatternActivity.getConfirmButton(this.activity).setEnabled(false);
+            LockPatternActivity.getActionButton(this.activity).setEnabled(false);
 
             // in CONTINUE stage?
             if (LockPatternActivity.getStage(this.activity) == Stage.CONTINUE) {
@@ -104,11 +104,11 @@ public class LockPatternListener implements OnPatternListener {
 
         } else if (LockPatternActivity.ACTION_COMPARE_PATTERN.equals(this.activity
                 .getIntent().getAction())) {
-            LockPatternActivity.getInfoTextView(this.activity).setText(2131099726);
+            LockPatternActivity.getMessageView(this.activity).setText(2131099726);
 
         } else if (LockPatternActivity.ACTION_VERIFY_CAPTCHA.equals(this.activity
                 .getIntent().getAction())) {
-            LockPatternActivity.getInfoTextView(this.activity).setText(2131099728);
+            LockPatternActivity.getMessageView(this.activity).setText(2131099728);
         }
     }
 
@@ -120,18 +120,18 @@ public class LockPatternListener implements OnPatternListener {
 
         if (LockPatternActivity.ACTION_CREATE_PATTERN.equals(this.activity
                 .getIntent().getAction())) {
-            LockPatternActivity.createPattern(this.activity, pattern);
+            LockPatternActivity.processPatternInputOf(this.activity, pattern);
 
         } else if (LockPatternActivity.ACTION_COMPARE_PATTERN.equals(this.activity
                 .getIntent().getAction())) {
-            LockPatternActivity.comparePattern(this.activity, pattern);
+            LockPatternActivity.verifyCaptchaPatternOf(this.activity, pattern);
 
         } else if (LockPatternActivity.ACTION_VERIFY_CAPTCHA.equals(this.activity
                 .getIntent().getAction())) {
             // Input is ignored while the captcha pattern is still animating. Comparison runs only
             // once the display mode has left Animate.
             if (!DisplayMode.Animate.equals(LockPatternActivity.getPatternView(this.activity).getDisplayMode())) {
-                LockPatternActivity.comparePattern(this.activity, pattern);
+                LockPatternActivity.verifyCaptchaPatternOf(this.activity, pattern);
             }
         }
     }

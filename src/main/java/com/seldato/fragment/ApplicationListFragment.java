@@ -187,14 +187,14 @@ public class ApplicationListFragment extends Fragment{
         searchBox = (EditText)rootView.findViewById(R.id.application_list_text_filter);
 
         searchBox.addTextChangedListener(new AppFilterTextWatcher(this));
-        selectAllButton.setOnClickListener(new SelectImportantClickListener(this));
-        clearButton.setOnClickListener(new SelectAllClickListener(this));
-        confirmButton.setOnClickListener(new DeselectAllClickListener(this));
+        selectAllButton.setOnClickListener(new SelectAllClickListener(this));
+        clearButton.setOnClickListener(new DeselectAllClickListener(this));
+        confirmButton.setOnClickListener(new SelectImportantClickListener(this));
 
         // Shown before the load task starts so the list is never usable half-loaded.
         progressDialog = ProgressDialog.show(getActivity(), getString(R.string.type_apps), getString(R.string.please_wait_text));
 
-        new AppLoadTask(this, getActivity(), null).execute();
+        new AppLoadTask(this, getActivity()).execute();
 
         return rootView;
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BlockTransform {
+    void compress(byte[] h, byte[] r);
+}
