@@ -1,0 +1,178 @@
+package com.seldato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.seldato.activity.LockPatternActivity;
+import com.seldato.activity.LockScreenActivity;
+import com.seldato.activity.MainActivity;
+import com.seldato.dialog.LockTypeDialogFragment.LockType;
+import com.seldato.dialog.PasswordDialogFragment;
+import com.seldato.fragment.ApplicationListFragment;
+import com.seldato.utils.PrefUtils;
+
+import group.pals.android.lib.ui.lockpattern.widget.LockPatternView.Cell;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    private AppCompatActivity main() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.GET_TASKS, android.Manifest.permission.RECEIVE_BOOT_COMPLETED,
+                android.Manifest.permission.ACCESS_WIFI_STATE, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTest.settle();
+        return main;
+    }
+
+    @Test
+    public void firstRunPasswordDialogRefusesBadEntriesThenSaves() {
+        AppCompatActivity main = main();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(PasswordDialogFragment.class.getSimpleName())).getDialog();
+        EditText pass = dialog.findViewById(R.id.dialog_password_new);
+        EditText confirm = dialog.findViewById(R.id.dialog_password_confirm);
+        EditText answer = dialog.findViewById(R.id.dialog_password_answer);
+        answer.setText("Rex");
+        pass.setText("123");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(pass.getError());
+        pass.setText("1234");
+        confirm.setText("4321");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(confirm.getError());
+        assertTrue(PrefUtils.isFirst(main));
+        confirm.setText("1234");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(PrefUtils.isFirst(main));
+        assertTrue(PrefUtils.isPasswordCorrect(main, "1234"));
+        assertTrue(PrefUtils.isAnswerCorrect(main, "Rex"));
+    }
+
+    @Test
+    public void appListButtonsTickAndClear() {
+        PrefUtils.setIsFirst(app, false);
+        AppCompatActivity main = main();
+        ApplicationListFragment list = (ApplicationListFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.tabs_fragment).getChildFragmentManager().getFragments().get(0);
+        main.findViewById(R.id.application_list_select_all_button).performClick();
+        assertTrue(PrefUtils.getApplicationList(main).contains(main.getPackageName()));
+        main.findViewById(R.id.application_list_clear_button).performClick();
+        assertTrue(PrefUtils.getApplicationList(main).isEmpty());
+        main.findViewById(R.id.application_list_confirm_button).performClick();
+        assertEquals(new HashSet<>(Arrays.asList(main.getPackageName())), PrefUtils.getApplicationList(main));
+        assertEquals(1, list.Applications.size());
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        PrefUtils.setIsFirst(app, false);
+        AppCompatActivity main = main();
+        main.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(main.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void passcodeWrongClearsRightPasses() {
+        PrefUtils.setPassword(app, "1234");
+        Intent intent = new Intent(app, LockScreenActivity.class).putExtra(LockScreenActivity.BlockedPackageName, "com.other");
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        for (int id : new int[]{R.id.btn_1, R.id.btn_1, R.id.btn_1, R.id.btn_1}) {
+            lock.findViewById(id).performClick();
+        }
+        assertEquals("", lock.passwordView.getText().toString());
+        assertFalse(lock.isFinishing());
+        for (int id : new int[]{R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4}) {
+            lock.findViewById(id).performClick();
+        }
+        assertTrue(lock.isFinishing());
+        Intent passed = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(LockScreenActivity.ACTION_APPLICATION_PASSED, passed.getAction());
+        assertEquals("com.other", passed.getStringExtra(LockScreenActivity.EXTRA_PACKAGE_NAME));
+    }
+
+    @Test
+    public void captchaCopiedPasses() {
+        Intent intent = new Intent(app, LockPatternActivity.class).setAction(LockPatternActivity.ACTION_VERIFY_CAPTCHA);
+        LockPatternActivity activity = Robolectric.buildActivity(LockPatternActivity.class, intent).setup().get();
+        ArrayList<Cell> shown = activity.getIntent().getParcelableArrayListExtra(LockPatternActivity.EXTRA_PATTERN);
+        assertEquals(4, shown.size());
+        LockPatternActivity.getPatternListener(activity).onPatternStart();
+        LockPatternActivity.getPatternListener(activity).onPatternDetected(shown);
+        AppTest.settle();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void patternRetryLimitFails() {
+        Intent intent = new Intent(app, LockPatternActivity.class).setAction(LockPatternActivity.ACTION_COMPARE_PATTERN)
+                .putExtra(LockPatternActivity.EXTRA_PATTERN, "nope".toCharArray());
+        LockPatternActivity activity = Robolectric.buildActivity(LockPatternActivity.class, intent).setup().get();
+        for (int i = 0; i < 5; i++) {
+            LockPatternActivity.getPatternListener(activity).onPatternDetected(
+                    Arrays.asList(new Cell(0, 0), new Cell(1, 1), new Cell(2, 2), new Cell(2, 1)));
+            AppTest.settle();
+        }
+        assertEquals(LockPatternActivity.RESULT_FAILED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void bootStartsServiceOnlyWithAutoStart() {
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(app).getNextStartedService());
+        PrefUtils.setAutoStart(app, true);
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(DetectorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void passcodeUnlockStopsLockUntilAppIsLeft() {
+        PrefUtils.setApplicationList(app, new HashSet<>(Arrays.asList("com.other")));
+        android.app.ActivityManager manager = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName("com.other", "com.other.Main");
+        shadowOf(manager).setTasks(Arrays.asList(task));
+        DetectorService service = Robolectric.buildService(DetectorService.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        app.sendBroadcast(new Intent(LockScreenActivity.ACTION_APPLICATION_PASSED).setPackage(app.getPackageName())
+                .putExtra(LockScreenActivity.EXTRA_PACKAGE_NAME, "com.other"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        task.topActivity = new android.content.ComponentName("com.launcher", "com.launcher.Home");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        task.topActivity = new android.content.ComponentName("com.other", "com.other.Main");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        service.onDestroy();
+    }
+}
