@@ -175,4 +175,39 @@ public class JobsTest {
         assertNotNull(shadowOf(app).getNextStartedActivity());
         service.onDestroy();
     }
+
+    @Test
+    public void searchFiltersAndAdGetsRequest() {
+        PrefUtils.setIsFirst(app, false);
+        AppCompatActivity main = main();
+        assertNotNull(((com.google.android.gms.ads.AdView) main.findViewById(R.id.adView)).getAdRequest());
+        ((EditText) main.findViewById(R.id.application_list_text_filter)).setText("zz");
+        assertEquals(0, ((android.widget.ListView) main.findViewById(R.id.application_list_lv)).getAdapter().getCount());
+        ((EditText) main.findViewById(R.id.application_list_text_filter)).setText("SEL");
+        assertEquals(1, ((android.widget.ListView) main.findViewById(R.id.application_list_lv)).getAdapter().getCount());
+    }
+
+    @Test(expected = group.pals.android.lib.ui.lockpattern.util.InvalidEncrypterException.class)
+    public void unloadableEncrypterFails() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(group.pals.android.lib.ui.lockpattern.util.Settings.Security.ENCRYPTER_CLASS, "no.such.Encrypter").commit();
+        Robolectric.buildActivity(LockPatternActivity.class, new Intent(app, LockPatternActivity.class)
+                .setAction(LockPatternActivity.ACTION_CREATE_PATTERN)).setup();
+    }
+
+    @Test
+    public void settingsSwitchStopsServiceAndPatternResultIsStored() {
+        PrefUtils.setIsFirst(app, false);
+        AppCompatActivity main = main();
+        android.view.ViewGroup header = main.findViewById(R.id.ll_header);
+        android.view.ViewGroup body = main.findViewById(R.id.ll_body);
+        assertFalse(body.getChildAt(1).hasOnClickListeners());
+        header.getChildAt(0).performClick();
+        assertFalse(PrefUtils.isServiceEnabled(main));
+        assertEquals(DetectorService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        ((MainActivity) main).onActivityResult(1, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(LockPatternActivity.EXTRA_PATTERN, "abc".toCharArray()));
+        assertEquals(LockType.PATTERN, PrefUtils.getLockType(main));
+        assertEquals("abc", new String(group.pals.android.lib.ui.lockpattern.util.Settings.Security.getPattern(main)));
+    }
 }
