@@ -210,4 +210,33 @@ public class JobsTest {
         assertEquals(LockType.PATTERN, PrefUtils.getLockType(main));
         assertEquals("abc", new String(group.pals.android.lib.ui.lockpattern.util.Settings.Security.getPattern(main)));
     }
+
+    @Test
+    public void patternLockAndRelockAfterTimeout() {
+        PrefUtils.setLockType(app, LockType.PATTERN);
+        PrefUtils.setRelockPolicy(app, true);
+        PrefUtils.setRelockTimeout(app, 1);
+        PrefUtils.setApplicationList(app, new HashSet<>(Arrays.asList("com.other")));
+        android.app.ActivityManager manager = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName("com.other", "com.other.Main");
+        shadowOf(manager).setTasks(Arrays.asList(task));
+        Robolectric.buildService(DetectorService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, lock.getAction());
+        app.sendBroadcast(new Intent(LockScreenActivity.ACTION_APPLICATION_PASSED).setPackage(app.getPackageName())
+                .putExtra(LockScreenActivity.EXTRA_PACKAGE_NAME, "com.other"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        task.topActivity = new android.content.ComponentName("com.launcher", "com.launcher.Home");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        task.topActivity = new android.content.ComponentName("com.other", "com.other.Main");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        task.topActivity = new android.content.ComponentName("com.launcher", "com.launcher.Home");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        task.topActivity = new android.content.ComponentName("com.other", "com.other.Main");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
 }
