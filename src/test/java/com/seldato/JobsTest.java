@@ -239,4 +239,67 @@ public class JobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertNotNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void settingsDialogsOpenAndRelockTimeoutIsStored() {
+        PrefUtils.setIsFirst(app, false);
+        PrefUtils.setRelockPolicy(app, true);
+        AppCompatActivity main = main();
+        android.view.ViewGroup body = main.findViewById(R.id.ll_body);
+        body.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog lockType = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, lockType.getListView().getAdapter().getCount());
+        lockType.dismiss();
+        body.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog timeout = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, timeout.getListView().getAdapter().getCount());
+        timeout.getListView().setItemChecked(2, true);
+        timeout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60000, PrefUtils.getRelockTimeout(main));
+    }
+
+    @Test
+    public void forgotPasscodeAsksQuestionThenNewPassword() {
+        PrefUtils.setIsFirst(app, false);
+        PrefUtils.setAnswer(app, "Rex");
+        Intent intent = new Intent(app, LockScreenActivity.class).putExtra(LockScreenActivity.BlockedPackageName, app.getPackageName());
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        lock.findViewById(R.id.forgot_passcode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.dialog_password_answer)).setText("Rex");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, edit.findViewById(R.id.dialog_password_old).getVisibility());
+        ((EditText) edit.findViewById(R.id.dialog_password_new)).setText("9999");
+        ((EditText) edit.findViewById(R.id.dialog_password_confirm)).setText("9999");
+        ((EditText) edit.findViewById(R.id.dialog_password_answer)).setText("Rex");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(PrefUtils.isPasswordCorrect(app, "9999"));
+    }
+
+    @Test
+    public void verifyDialogStaysUntilStoredPassword() {
+        PrefUtils.setIsFirst(app, false);
+        PrefUtils.setPassword(app, "1234");
+        AppCompatActivity main = main();
+        PasswordDialogFragment verify = new PasswordDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(PasswordDialogFragment.EXTRA_ACTION, PasswordDialogFragment.ACTION_VERIFY);
+        verify.setArguments(args);
+        verify.show(main.getSupportFragmentManager(), "verify");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) verify.getDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_password_old)).setText("0000");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.dialog_password_old)).setText("1234");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
 }
