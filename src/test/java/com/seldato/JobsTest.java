@@ -302,4 +302,28 @@ public class JobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void tabsAndPagesFollowEachOther() {
+        PrefUtils.setIsFirst(app, false);
+        AppCompatActivity main = main();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.getSupportFragmentManager().findFragmentById(R.id.tabs_fragment).getView();
+        main.getSupportActionBar().getTabAt(1).select();
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals(0, main.getSupportActionBar().getSelectedNavigationIndex());
+    }
+
+    @Test
+    public void passcodeClearKeyAndBackGoesHome() {
+        Intent intent = new Intent(app, LockScreenActivity.class).putExtra(LockScreenActivity.BlockedPackageName, "com.other");
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        assertEquals(View.GONE, lock.findViewById(R.id.forgot_passcode).getVisibility());
+        lock.findViewById(R.id.btn_7).performClick();
+        lock.findViewById(R.id.clear_passcode).performClick();
+        assertEquals("", lock.password);
+        lock.onBackPressed();
+        assertTrue(shadowOf(lock).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(lock.isFinishing());
+    }
 }
