@@ -326,4 +326,25 @@ public class JobsTest {
         assertTrue(shadowOf(lock).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(lock.isFinishing());
     }
+
+    @Test
+    public void patternBackCancelsAndForgotButtonShows() {
+        final int[] received = {-5};
+        android.os.ResultReceiver receiver = new android.os.ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                received[0] = resultCode;
+            }
+        };
+        Intent intent = new Intent(app, LockPatternActivity.class).setAction(LockPatternActivity.ACTION_COMPARE_PATTERN)
+                .putExtra(LockPatternActivity.EXTRA_PATTERN, "x".toCharArray())
+                .putExtra(LockPatternActivity.EXTRA_RESULT_RECEIVER, receiver)
+                .putExtra(LockPatternActivity.EXTRA_INTENT_ACTIVITY_FORGOT_PATTERN, new Intent(app, MainActivity.class));
+        LockPatternActivity activity = Robolectric.buildActivity(LockPatternActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.alp_bottom_bar).getVisibility());
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(android.app.Activity.RESULT_CANCELED, received[0]);
+        assertTrue(activity.isFinishing());
+    }
 }
