@@ -7,7 +7,6 @@ import com.seldato.R;
 import com.seldato.activity.LockPatternActivity;
 
 import group.pals.android.lib.ui.lockpattern.widget.LockPatternView.Cell;
-import group.pals.android.lib.ui.lockpattern.widget.LockPatternView.DisplayMode;
 
 import java.util.Arrays;
 import java.util.List;

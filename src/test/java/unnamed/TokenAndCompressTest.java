@@ -90,6 +90,6 @@ public class TokenAndCompressTest {
         }
         int before = worked.F;
         new BitslicedCompressor(worked, new AccessTag()).compress(null, null);
-        assertEquals(before ^ 0b1001, worked.F ^ 0);
+        assertEquals(before ^ 0b1001, worked.F);
     }
 }
