@@ -85,25 +85,44 @@ public class AppTest {
                 .setAction(LockPatternActivity.ACTION_CREATE_PATTERN);
         LockPatternActivity activity = Robolectric.buildActivity(LockPatternActivity.class, create).setup().get();
         Button action = activity.findViewById(R.id.alp_42447968_id_button_action);
+        TextView message = activity.findViewById(R.id.alp_42447968_id_textview_message);
+        draw(activity, cells.subList(0, 3));
+        assertEquals("Connect at least 4 dots", message.getText().toString());
+        assertFalse(action.isEnabled());
         draw(activity, cells);
         assertTrue(action.isEnabled());
         action.performClick();
+        draw(activity, Arrays.asList(new Cell(2, 0), new Cell(2, 1), new Cell(2, 2), new Cell(1, 1)));
+        assertFalse(action.isEnabled());
         draw(activity, cells);
         assertEquals("Your new unlock pattern",
                 ((TextView) activity.findViewById(R.id.alp_42447968_id_textview_message)).getText().toString());
         action.performClick();
         assertTrue(activity.isFinishing());
+        final int[] received = {0};
         char[] stored = shadowOf(activity).getResultIntent().getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
         assertNotNull(stored);
 
         Intent compare = new Intent(RuntimeEnvironment.getApplication(), LockPatternActivity.class)
-                .setAction(LockPatternActivity.ACTION_COMPARE_PATTERN).putExtra(LockPatternActivity.EXTRA_PATTERN, stored);
+                .setAction(LockPatternActivity.ACTION_COMPARE_PATTERN).putExtra(LockPatternActivity.EXTRA_PATTERN, stored)
+                .putExtra(LockPatternActivity.EXTRA_RESULT_RECEIVER, new android.os.ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, android.os.Bundle resultData) {
+                        received[0] = resultData.getInt(LockPatternActivity.EXTRA_RETRY_COUNT);
+                    }
+                })
+                .putExtra(LockPatternActivity.EXTRA_PENDING_INTENT_OK, android.app.PendingIntent.getBroadcast(
+                        RuntimeEnvironment.getApplication(), 0, new Intent("unlocked"), android.app.PendingIntent.FLAG_MUTABLE));
         LockPatternActivity unlock = Robolectric.buildActivity(LockPatternActivity.class, compare).setup().get();
         draw(unlock, Arrays.asList(new Cell(2, 0), new Cell(2, 1), new Cell(2, 2), new Cell(1, 1)));
         assertFalse(unlock.isFinishing());
         draw(unlock, cells);
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
         assertEquals(2, shadowOf(unlock).getResultIntent().getIntExtra(LockPatternActivity.EXTRA_RETRY_COUNT, 0));
+        assertEquals(2, received[0]);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("unlocked", sent.getAction());
+        assertEquals(2, sent.getIntExtra(LockPatternActivity.EXTRA_RETRY_COUNT, 0));
     }
 
     @Test

@@ -196,7 +196,7 @@ public class JobsTest {
     }
 
     @Test
-    public void settingsSwitchStopsServiceAndPatternResultIsStored() {
+    public void settingsSwitchStopsService() {
         PrefUtils.setIsFirst(app, false);
         AppCompatActivity main = main();
         android.view.ViewGroup header = main.findViewById(R.id.ll_header);
@@ -205,10 +205,61 @@ public class JobsTest {
         header.getChildAt(0).performClick();
         assertFalse(PrefUtils.isServiceEnabled(main));
         assertEquals(DetectorService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        ((MainActivity) main).onActivityResult(1, android.app.Activity.RESULT_OK,
+    }
+
+    private static AlertDialog clickRow(AppCompatActivity main, int row) {
+        ((android.view.ViewGroup) main.findViewById(R.id.ll_body)).getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void fillNewPassword(AlertDialog edit, String password) {
+        ((EditText) edit.findViewById(R.id.dialog_password_new)).setText(password);
+        ((EditText) edit.findViewById(R.id.dialog_password_confirm)).setText(password);
+        ((EditText) edit.findViewById(R.id.dialog_password_answer)).setText("Rex");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void changePasswordNeedsTheOldOne() {
+        PrefUtils.setIsFirst(app, false);
+        PrefUtils.setPassword(app, "1234");
+        AlertDialog edit = clickRow(main(), 3);
+        EditText old = edit.findViewById(R.id.dialog_password_old);
+        old.setText("0000");
+        fillNewPassword(edit, "5678");
+        assertNotNull(old.getError());
+        assertTrue(PrefUtils.isPasswordCorrect(app, "1234"));
+        old.setText("1234");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(PrefUtils.isPasswordCorrect(app, "5678"));
+    }
+
+    @Test
+    public void lockTypeDialogCreatesPatternThenNewPassword() {
+        PrefUtils.setIsFirst(app, false);
+        AppCompatActivity main = main();
+        AlertDialog lockType = clickRow(main, 2);
+        lockType.getListView().setItemChecked(1, true);
+        lockType.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult create = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LockPatternActivity.ACTION_CREATE_PATTERN, create.intent.getAction());
+        shadowOf(main).receiveResult(create.intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(LockPatternActivity.EXTRA_PATTERN, "abc".toCharArray()));
         assertEquals(LockType.PATTERN, PrefUtils.getLockType(main));
         assertEquals("abc", new String(group.pals.android.lib.ui.lockpattern.util.Settings.Security.getPattern(main)));
+        assertFalse(((android.view.ViewGroup) main.findViewById(R.id.ll_body)).getChildAt(3).hasOnClickListeners());
+
+        lockType = clickRow(main, 2);
+        lockType.getListView().setItemChecked(0, true);
+        lockType.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, edit.findViewById(R.id.dialog_password_old).getVisibility());
+        fillNewPassword(edit, "9999");
+        assertEquals(LockType.PASSWORD, PrefUtils.getLockType(main));
+        assertTrue(PrefUtils.isPasswordCorrect(app, "9999"));
     }
 
     @Test
@@ -346,5 +397,35 @@ public class JobsTest {
         assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(android.app.Activity.RESULT_CANCELED, received[0]);
         assertTrue(activity.isFinishing());
+
+        LockPatternActivity forgot = Robolectric.buildActivity(LockPatternActivity.class, intent).setup().get();
+        forgot.findViewById(R.id.alp_42447968_id_button_action).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LockPatternActivity.RESULT_FORGOT_PATTERN, shadowOf(forgot).getResultCode());
+        assertTrue(forgot.isFinishing());
+    }
+
+    /** Stores a pattern as the 1-9 keypad digits of its cells. */
+    public static class DigitEncrypter implements group.pals.android.lib.ui.lockpattern.util.IEncrypter {
+        @Override
+        public char[] encrypt(android.content.Context context, java.util.List<Cell> pattern) {
+            char[] digits = new char[pattern.size()];
+            for (int i = 0; i < digits.length; i++) {
+                digits[i] = (char) ('1' + pattern.get(i).row * 3 + pattern.get(i).column);
+            }
+            return digits;
+        }
+    }
+
+    @Test
+    public void encrypterNamedInSettingsStoresThePattern() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(group.pals.android.lib.ui.lockpattern.util.Settings.Security.ENCRYPTER_CLASS, DigitEncrypter.class.getName()).commit();
+        LockPatternActivity activity = Robolectric.buildActivity(LockPatternActivity.class, new Intent(app, LockPatternActivity.class)
+                .setAction(LockPatternActivity.ACTION_CREATE_PATTERN)).setup().get();
+        LockPatternActivity.getPatternListener(activity).onPatternDetected(
+                Arrays.asList(new Cell(0, 0), new Cell(1, 1), new Cell(2, 2), new Cell(2, 1)));
+        AppTest.settle();
+        assertEquals("1598", new String(activity.getIntent().getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN)));
     }
 }
