@@ -58,6 +58,9 @@ public class JobsTest {
         EditText pass = dialog.findViewById(R.id.dialog_password_new);
         EditText confirm = dialog.findViewById(R.id.dialog_password_confirm);
         EditText answer = dialog.findViewById(R.id.dialog_password_answer);
+        pass.setText("1234");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(answer.getError());
         answer.setText("Rex");
         pass.setText("123");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -87,6 +90,37 @@ public class JobsTest {
         main.findViewById(R.id.application_list_confirm_button).performClick();
         assertEquals(new HashSet<>(Arrays.asList(main.getPackageName())), PrefUtils.getApplicationList(main));
         assertEquals(1, list.Applications.size());
+    }
+
+    @Test
+    public void appListPutsImportantFirstAndSavesTicks() {
+        PrefUtils.setIsFirst(app, false);
+        PrefUtils.setApplicationList(app, new HashSet<>(Arrays.asList("com.example.mail")));
+        for (String name : new String[]{"Mail", "Camera"}) {
+            android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+            info.activityInfo = new android.content.pm.ActivityInfo();
+            info.activityInfo.packageName = "com.example." + name.toLowerCase();
+            info.activityInfo.name = info.activityInfo.packageName + ".Main";
+            info.activityInfo.nonLocalizedLabel = name;
+            info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        }
+        android.widget.ListView list = main().findViewById(R.id.application_list_lv);
+        StringBuilder rows = new StringBuilder();
+        android.widget.CheckBox camera = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            android.widget.CheckBox tick = row.findViewById(R.id.application_list_item_selected);
+            rows.append(((android.widget.TextView) row.findViewById(R.id.application_list_item_text)).getText())
+                    .append(tick.isChecked() ? "+ " : " ");
+            if (i == 1) {
+                camera = tick;
+            }
+        }
+        assertEquals("Seldato Camera Mail+ ", rows.toString());
+        camera.performClick();
+        assertEquals(new HashSet<>(Arrays.asList("com.example.mail", "com.example.camera")), PrefUtils.getApplicationList(app));
     }
 
     @Test
@@ -196,7 +230,7 @@ public class JobsTest {
     }
 
     @Test
-    public void settingsSwitchStopsService() {
+    public void settingSwitchesAndTheRowsTheyEnable() {
         PrefUtils.setIsFirst(app, false);
         AppCompatActivity main = main();
         android.view.ViewGroup header = main.findViewById(R.id.ll_header);
@@ -205,6 +239,13 @@ public class JobsTest {
         header.getChildAt(0).performClick();
         assertFalse(PrefUtils.isServiceEnabled(main));
         assertEquals(DetectorService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(header.getChildAt(1).hasOnClickListeners());
+        header.getChildAt(0).performClick();
+        assertEquals(DetectorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(header.getChildAt(1).hasOnClickListeners());
+        body.getChildAt(0).performClick();
+        assertTrue(PrefUtils.isRelockPolicy(main));
+        assertTrue(body.getChildAt(1).hasOnClickListeners());
     }
 
     private static AlertDialog clickRow(AppCompatActivity main, int row) {
