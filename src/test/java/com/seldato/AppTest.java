@@ -16,12 +16,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.seldato.activity.LockPatternActivity;
-import com.seldato.activity.LockScreenActivity;
 import com.seldato.activity.MainActivity;
 import com.seldato.activity.SplashActivity;
-import com.seldato.utils.PrefUtils;
 
-import group.pals.android.lib.ui.lockpattern.widget.LockPatternView;
 import group.pals.android.lib.ui.lockpattern.widget.LockPatternView.Cell;
 
 import java.util.Arrays;
@@ -33,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -123,22 +118,5 @@ public class AppTest {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("unlocked", sent.getAction());
         assertEquals(2, sent.getIntExtra(LockPatternActivity.EXTRA_RETRY_COUNT, 0));
-    }
-
-    @Test
-    public void serviceLocksTickedAppInFront() {
-        PrefUtils.setIsFirst(RuntimeEnvironment.getApplication(), false);
-        PrefUtils.setPassword(RuntimeEnvironment.getApplication(), "1234");
-        PrefUtils.setApplicationList(RuntimeEnvironment.getApplication(), new java.util.HashSet<>(Arrays.asList("com.other.app")));
-        android.app.ActivityManager manager = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName("com.other.app", "com.other.app.Main");
-        shadowOf(manager).setTasks(Arrays.asList(task));
-        Robolectric.buildService(DetectorService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
-        assertEquals("com.other.app", lock.getStringExtra(LockScreenActivity.BlockedPackageName));
     }
 }

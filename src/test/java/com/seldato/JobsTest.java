@@ -188,24 +188,30 @@ public class JobsTest {
         assertEquals(DetectorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    private final android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+
+    /** Puts the package's activity on top of the running tasks and lets the service poll for the given time. */
+    private void bringToFront(String packageName, int seconds) {
+        task.topActivity = new android.content.ComponentName(packageName, packageName + ".Main");
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
     @Test
     public void passcodeUnlockStopsLockUntilAppIsLeft() {
         PrefUtils.setApplicationList(app, new HashSet<>(Arrays.asList("com.other")));
-        android.app.ActivityManager manager = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName("com.other", "com.other.Main");
-        shadowOf(manager).setTasks(Arrays.asList(task));
+        bringToFront("com.other", 0);
         DetectorService service = Robolectric.buildService(DetectorService.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(shadowOf(app).getNextStartedActivity());
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("com.other", lock.getStringExtra(LockScreenActivity.BlockedPackageName));
         app.sendBroadcast(new Intent(LockScreenActivity.ACTION_APPLICATION_PASSED).setPackage(app.getPackageName())
                 .putExtra(LockScreenActivity.EXTRA_PACKAGE_NAME, "com.other"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        bringToFront("com.other", 1);
         assertNull(shadowOf(app).getNextStartedActivity());
-        task.topActivity = new android.content.ComponentName("com.launcher", "com.launcher.Home");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        task.topActivity = new android.content.ComponentName("com.other", "com.other.Main");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        bringToFront("com.launcher", 1);
+        bringToFront("com.other", 1);
         assertNotNull(shadowOf(app).getNextStartedActivity());
         service.onDestroy();
     }
@@ -309,26 +315,19 @@ public class JobsTest {
         PrefUtils.setRelockPolicy(app, true);
         PrefUtils.setRelockTimeout(app, 1);
         PrefUtils.setApplicationList(app, new HashSet<>(Arrays.asList("com.other")));
-        android.app.ActivityManager manager = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName("com.other", "com.other.Main");
-        shadowOf(manager).setTasks(Arrays.asList(task));
+        bringToFront("com.other", 0);
         Robolectric.buildService(DetectorService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, lock.getAction());
         app.sendBroadcast(new Intent(LockScreenActivity.ACTION_APPLICATION_PASSED).setPackage(app.getPackageName())
                 .putExtra(LockScreenActivity.EXTRA_PACKAGE_NAME, "com.other"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        task.topActivity = new android.content.ComponentName("com.launcher", "com.launcher.Home");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        task.topActivity = new android.content.ComponentName("com.other", "com.other.Main");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        bringToFront("com.other", 1);
+        bringToFront("com.launcher", 1);
+        bringToFront("com.other", 1);
         assertNull(shadowOf(app).getNextStartedActivity());
-        task.topActivity = new android.content.ComponentName("com.launcher", "com.launcher.Home");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
-        task.topActivity = new android.content.ComponentName("com.other", "com.other.Main");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        bringToFront("com.launcher", 31);
+        bringToFront("com.other", 1);
         assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 
