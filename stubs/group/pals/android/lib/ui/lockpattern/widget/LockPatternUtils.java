@@ -27,13 +27,25 @@ public class LockPatternUtils {
         }
     }
 
-    /** A random pattern of size distinct cells. */
+    /** A random pattern of size distinct cells in which no stroke passes over a dot not yet in it. */
     public static ArrayList<Cell> genCaptchaPattern(int size) {
         List<Cell> cells = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             cells.add(new Cell(i / 3, i % 3));
         }
-        Collections.shuffle(cells);
-        return new ArrayList<>(cells.subList(0, Math.min(size, 9)));
+        ArrayList<Cell> pattern = new ArrayList<>();
+        while (pattern.size() < Math.min(size, 9)) {
+            Collections.shuffle(cells);
+            for (Cell cell : cells) {
+                Cell last = pattern.isEmpty() ? null : pattern.get(pattern.size() - 1);
+                boolean overFreeDot = last != null && (last.row + cell.row) % 2 == 0 && (last.column + cell.column) % 2 == 0
+                        && !pattern.contains(new Cell((last.row + cell.row) / 2, (last.column + cell.column) / 2));
+                if (!pattern.contains(cell) && !overFreeDot) {
+                    pattern.add(cell);
+                    break;
+                }
+            }
+        }
+        return pattern;
     }
 }

@@ -121,7 +121,9 @@ public class LockPatternView extends View {
     private Cell cellAt(float x, float y) {
         int column = (int) (x * 3 / Math.max(getWidth(), 1));
         int row = (int) (y * 3 / Math.max(getHeight(), 1));
-        if (row < 0 || row > 2 || column < 0 || column > 2) {
+        // Only a touch within a third of a cell of its dot picks the cell, so diagonal strokes skip neighbours.
+        if (row < 0 || row > 2 || column < 0 || column > 2
+                || Math.hypot(x * 3 / Math.max(getWidth(), 1) - column - 0.5, y * 3 / Math.max(getHeight(), 1) - row - 0.5) > 1 / 3.0) {
             return null;
         }
         return new Cell(row, column);
