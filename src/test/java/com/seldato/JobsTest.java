@@ -385,9 +385,13 @@ public class JobsTest {
         verify.show(main.getSupportFragmentManager(), "verify");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) verify.getDialog();
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.dialog_password_old)).setText("0000");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(dialog.isShowing());
+        assertNotNull(((EditText) dialog.findViewById(R.id.dialog_password_old)).getError());
         ((EditText) dialog.findViewById(R.id.dialog_password_old)).setText("1234");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -86,6 +86,7 @@ public class PasswordDialogFragment extends DialogFragment implements DialogInte
             case ACTION_VERIFY:
                 oldPasswordField.setVisibility(View.VISIBLE);
                 builder.setCancelable(false);
+                setCancelable(false);
                 break;
         }
 
