@@ -4,13 +4,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import com.seldato.DetectorService;
 import com.seldato.R;
 import com.seldato.dialog.LockTypeDialogFragment;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class PrefUtils {
 
@@ -26,6 +33,7 @@ public class PrefUtils {
     public static final String LOCK_TYPE = "lock_type";
 
     private static final String TAG = PrefUtils.class.getSimpleName();
+    private static final String HASH_PREFIX = "pbkdf2:";
 
     public static boolean isFirst(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -74,13 +82,11 @@ public class PrefUtils {
     }
 
     public static boolean isPasswordCorrect(Context context, String value) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getString(PREF_PASSWORD, "").equals(value);
+        return isSecretCorrect(context, PREF_PASSWORD, value);
     }
 
     public static void setPassword(Context context, String value) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        preferences.edit().putString(PREF_PASSWORD, value).commit();
+        setSecret(context, PREF_PASSWORD, value);
     }
 
     public static String getQuestion(Context context) {
@@ -96,13 +102,45 @@ public class PrefUtils {
     }
 
     public static boolean isAnswerCorrect(Context context, String value) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getString(PREF_ANSWER, "").equals(value);
+        return isSecretCorrect(context, PREF_ANSWER, value);
     }
 
     public static void setAnswer(Context context, String value) {
+        setSecret(context, PREF_ANSWER, value);
+    }
+
+    /**
+     * The password and the answer are stored as "pbkdf2:salt:hash" (Base64). A value stored in
+     * plain text before that still matches, and is stored hashed once it has matched.
+     */
+    private static boolean isSecretCorrect(Context context, String key, String value) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        preferences.edit().putString(PREF_ANSWER, value).commit();
+        String stored = preferences.getString(key, "");
+        if (!stored.startsWith(HASH_PREFIX)) {
+            if (!stored.isEmpty() && stored.equals(value)) {
+                setSecret(context, key, value);
+            }
+            return stored.equals(value);
+        }
+        byte[] salt = Base64.decode(stored.split(":")[1], Base64.NO_WRAP);
+        return MessageDigest.isEqual(stored.getBytes(), hash(value, salt).getBytes());
+    }
+
+    private static void setSecret(Context context, String key, String value) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        preferences.edit().putString(key, hash(value, salt)).commit();
+    }
+
+    private static String hash(String value, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(value.toCharArray(), salt, 10000, 256)).getEncoded();
+            return HASH_PREFIX + Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static boolean isRelockPolicy(Context context) {
