@@ -189,8 +189,8 @@ public class LockPatternActivity extends BaseActivity {
 			final Intent i = new Intent();
 			i.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
-			finish();
 			finishWithCode(RESULT_CANCELED);
+			finish();
 
 			isEventHandled = true;
 		}
@@ -326,7 +326,7 @@ public class LockPatternActivity extends BaseActivity {
 				bottomBar.setVisibility(View.VISIBLE);
 			}
 		} else if (ACTION_VERIFY_CAPTCHA.equals(getIntent().getAction())) {
-			messageView.setText(R.string.alp_42447968_message_pattern_incorrect);
+			messageView.setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
 
 			final ArrayList<Cell> captchaPattern;
 			// A generated captcha is written back into the intent, so re-inflation replays the
