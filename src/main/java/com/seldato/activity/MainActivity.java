@@ -27,7 +27,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main_activity);
         
         // On first run the password dialog opens in edit mode so a password is set before use.
-        if (PrefUtils.isFirst(this)) {
+        if (PrefUtils.isFirst(this) && getSupportFragmentManager().findFragmentByTag(PasswordDialogFragment.class.getSimpleName()) == null) {
             PasswordDialogFragment passwordDialog = new PasswordDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_ACTION", "edit_pass_action");

@@ -42,6 +42,7 @@ public class TabsFragment extends Fragment implements ViewPager.OnPageChangeList
         fragmentClassNames = getResources().obtainTypedArray(R.array.fragment_class_names);
 
         // Page fragments are listed by class name in a resource array
+        fragmentClasses.clear();
         try {
             for (int i = 0; i < fragmentClassNames.length(); i++) {
                 Class<? extends Fragment> mClass = (Class<? extends Fragment>) Class.forName(fragmentClassNames.getString(i));
