@@ -75,6 +75,14 @@ public class JobsTest {
         assertFalse(PrefUtils.isFirst(main));
         assertTrue(PrefUtils.isPasswordCorrect(main, "1234"));
         assertTrue(PrefUtils.isAnswerCorrect(main, "Rex"));
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(main);
+        assertFalse(prefs.getString(PrefUtils.PREF_PASSWORD, "").contains("1234"));
+        assertFalse(prefs.getString(PrefUtils.PREF_ANSWER, "").contains("Rex"));
+        prefs.edit().putString(PrefUtils.PREF_PASSWORD, "4321").commit(); // stored in plain text by an earlier version
+        assertFalse(PrefUtils.isPasswordCorrect(main, "1234"));
+        assertTrue(PrefUtils.isPasswordCorrect(main, "4321"));
+        assertFalse(prefs.getString(PrefUtils.PREF_PASSWORD, "").contains("4321"));
+        assertTrue(PrefUtils.isPasswordCorrect(main, "4321"));
     }
 
     @Test
@@ -160,6 +168,8 @@ public class JobsTest {
         LockPatternActivity activity = Robolectric.buildActivity(LockPatternActivity.class, intent).setup().get();
         ArrayList<Cell> shown = activity.getIntent().getParcelableArrayListExtra(LockPatternActivity.EXTRA_PATTERN);
         assertEquals(4, shown.size());
+        assertEquals(app.getString(R.string.alp_42447968_msg_redraw_pattern_to_confirm),
+                ((android.widget.TextView) activity.findViewById(R.id.alp_42447968_id_textview_message)).getText().toString());
         LockPatternActivity.getPatternListener(activity).onPatternStart();
         LockPatternActivity.getPatternListener(activity).onPatternDetected(shown);
         AppTest.settle();
@@ -386,6 +396,7 @@ public class JobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) verify.getDialog();
         dialog.onBackPressed();
+        dialog.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, -50, -50, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.dialog_password_old)).setText("0000");
