@@ -3,6 +3,7 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.seldato.R;
 import com.seldato.fragment.ApplicationListFragment;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class AppFilterTextWatcher implements TextWatcher
         // A fresh adapter is built over displayedApps, so row toggles now act on the filtered
         // subset.
         this.fragment.adapter = new ApplicationListFragment.MyListAdapter(this.fragment,
-                this.fragment.getActivity(), 2130903069,
+                this.fragment.getActivity(), R.layout.application_list_item,
                 this.fragment.displayedApps);
         this.fragment.appList.setAdapter(this.fragment.adapter);
     }

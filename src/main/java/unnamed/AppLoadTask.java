@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
+import com.seldato.R;
 import com.seldato.fragment.ApplicationListFragment;
 import com.seldato.utils.PrefUtils;
 
@@ -52,7 +53,7 @@ public class AppLoadTask extends AsyncTask<Integer, ApplicationListFragment.AppI
 
         // Update displayed app list
         this.fragment.adapter = new ApplicationListFragment.MyListAdapter(this.fragment,
-                this.context, 2130903069,
+                this.context, R.layout.application_list_item,
                 this.fragment.Applications);
         this.fragment.appList.setAdapter(this.fragment.adapter);
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
+import com.seldato.R;
 import com.seldato.activity.LockPatternActivity;
 
 /**
@@ -29,10 +30,10 @@ public class ConfirmClickListener implements View.OnClickListener {
                 LockPatternActivity.getPatternView(this.activity).clearPattern();
 
                 // set message
-                LockPatternActivity.getMessageView(this.activity).setText(2131099728);
+                LockPatternActivity.getMessageView(this.activity).setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
 
                 // change button's text
-                LockPatternActivity.getActionButton(this.activity).setText(2131099716);
+                LockPatternActivity.getActionButton(this.activity).setText(R.string.alp_42447968_cmd_confirm);
                 // disable button
                 LockPatternActivity.getActionButton(this.activity).setEnabled(false);
 
@@ -51,11 +52,11 @@ public class ConfirmClickListener implements View.OnClickListener {
 
             Intent intent = this.activity.getIntent();
             // Starts the intent given in EXTRA_INTENT_ACTIVITY_FORGOT_PATTERN, then finishes with
-            // result code 3.
+            // RESULT_FORGOT_PATTERN.
             this.activity.startActivity((Intent) intent
                     .getParcelableExtra(LockPatternActivity.EXTRA_INTENT_ACTIVITY_FORGOT_PATTERN));
 
-            LockPatternActivity.finishActivityWithCode(this.activity, 3);
+            LockPatternActivity.finishActivityWithCode(this.activity, LockPatternActivity.RESULT_FORGOT_PATTERN);
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.seldato.R;
 import com.seldato.activity.LockPatternActivity;
 
 import group.pals.android.lib.ui.lockpattern.widget.LockPatternView.Cell;
@@ -40,12 +41,12 @@ public class LockPatternListener implements OnPatternListener {
                         LockPatternActivity.EXTRA_PATTERN);
 
                 // set message
-                LockPatternActivity.getMessageView(this.activity).setText(2131099725);
+                LockPatternActivity.getMessageView(this.activity).setText(R.string.alp_42447968_msg_draw_an_unlock_pattern);
 
             } else {
                 // set message
                 LockPatternActivity.getMessageView(this.activity).setText(
-                        2131099728);
+                        R.string.alp_42447968_msg_redraw_pattern_to_confirm);
             }
 
         } else if (LockPatternActivity.ACTION_COMPARE_PATTERN.equals(this.activity
@@ -55,12 +56,12 @@ public class LockPatternListener implements OnPatternListener {
 
             // set message
             LockPatternActivity.getMessageView(this.activity).setText(
-                    2131099726);
+                    R.string.alp_42447968_msg_draw_pattern_to_unlock);
 
         } else if (LockPatternActivity.ACTION_VERIFY_CAPTCHA.equals(this.activity
                 .getIntent().getAction())) {
             LockPatternActivity.getMessageView(this.activity)
-                    .setText(2131099728);
+                    .setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
 
             // In captcha mode the pattern to copy comes from EXTRA_PATTERN and is replayed in
             // Animate mode. The list is null if the extra is absent.
@@ -91,7 +92,7 @@ public class LockPatternListener implements OnPatternListener {
 
         if (LockPatternActivity.ACTION_CREATE_PATTERN.equals(this.activity
                 .getIntent().getAction())) {
-            LockPatternActivity.getMessageView(this.activity).setText(2131099729);
+            LockPatternActivity.getMessageView(this.activity).setText(R.string.alp_42447968_msg_release_finger_when_done);
 
             LockPatternActivity.getActionButton(this.activity).setEnabled(false);
 
@@ -104,11 +105,11 @@ public class LockPatternListener implements OnPatternListener {
 
         } else if (LockPatternActivity.ACTION_COMPARE_PATTERN.equals(this.activity
                 .getIntent().getAction())) {
-            LockPatternActivity.getMessageView(this.activity).setText(2131099726);
+            LockPatternActivity.getMessageView(this.activity).setText(R.string.alp_42447968_msg_draw_pattern_to_unlock);
 
         } else if (LockPatternActivity.ACTION_VERIFY_CAPTCHA.equals(this.activity
                 .getIntent().getAction())) {
-            LockPatternActivity.getMessageView(this.activity).setText(2131099728);
+            LockPatternActivity.getMessageView(this.activity).setText(R.string.alp_42447968_msg_redraw_pattern_to_confirm);
         }
     }
 

@@ -294,10 +294,10 @@ public class LockPatternActivity extends BaseActivity {
 			}
 			switch (stage) {
 			case CONTINUE:
-				actionButton.setText(2131099717);
+				actionButton.setText(R.string.alp_42447968_cmd_continue);
 				break;
 			case DONE:
-				actionButton.setText(2131099716);
+				actionButton.setText(R.string.alp_42447968_cmd_confirm);
 				break;
 			default:
 				break;
