@@ -21,7 +21,7 @@ public class AppFilterTextWatcher implements TextWatcher
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AppFilterTextWatcher implements TextWatcher
         this.fragment.displayedApps = new ArrayList<ApplicationListFragment.AppItem>();
         for (int i = 0; i < this.fragment.Applications.size(); i++)
         {
-            ApplicationListFragment.AppItem appitem = (ApplicationListFragment.AppItem) this.fragment.Applications.get(i);
+            ApplicationListFragment.AppItem appitem = this.fragment.Applications.get(i);
             // Both sides are lowercased in the default locale. An empty query matches every app.
             if (!appitem.Label.toLowerCase(Locale.getDefault()).startsWith(
                     s.toString().toLowerCase(Locale.getDefault())))

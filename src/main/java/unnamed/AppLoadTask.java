@@ -67,7 +67,7 @@ public class AppLoadTask extends AsyncTask<Integer, ApplicationListFragment.AppI
 
         List<ResolveInfo> rinfos = packageManager.queryIntentActivities(mainIntent, 0);
 
-        Set<String> externalExcludedApps = PrefUtils.getApplicationList(this.context);
+        Set<String> selectedApps = PrefUtils.getApplicationList(this.context);
 
         int count = rinfos.size();
         ApplicationListFragment.AppItem si;
@@ -78,7 +78,7 @@ public class AppLoadTask extends AsyncTask<Integer, ApplicationListFragment.AppI
 
             // True when the package name is in the stored application list from PrefUtils.
             boolean included = false;
-            for (String packagename : externalExcludedApps) {
+            for (String packagename : selectedApps) {
                 if (ri.activityInfo.packageName.equals(packagename)) {
                     included = true;
                     break;

@@ -53,7 +53,7 @@ public class ConfirmClickListener implements View.OnClickListener {
             Intent intent = this.activity.getIntent();
             // Starts the intent given in EXTRA_INTENT_ACTIVITY_FORGOT_PATTERN, then finishes with
             // RESULT_FORGOT_PATTERN.
-            this.activity.startActivity((Intent) intent
+            this.activity.startActivity(intent
                     .getParcelableExtra(LockPatternActivity.EXTRA_INTENT_ACTIVITY_FORGOT_PATTERN));
 
             LockPatternActivity.finishActivityWithCode(this.activity, LockPatternActivity.RESULT_FORGOT_PATTERN);

@@ -15,7 +15,7 @@ public class LockTypeClickListener implements android.content.DialogInterface.On
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int selectedItemActual) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // get select item
         int selectedItem = ((AlertDialog) dialogInterface).getListView()
                 .getCheckedItemPosition();

@@ -35,7 +35,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     ImageView eightButton;
     ImageView nineButton;
 
-    TextView secondaryView;
+    TextView clearView;
 
     TextView forgotView;
     public int createCount = 0;
@@ -47,7 +47,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_passcode_main);
         createCount++;
         forgotView = (TextView) findViewById(R.id.forgot_passcode);
-        secondaryView = (TextView) findViewById(R.id.clear_passcode);
+        clearView = (TextView) findViewById(R.id.clear_passcode);
         // The forgot-passcode link appears only when the locked package is this app itself.
         if (getIntent().getStringExtra(BlockedPackageName).equals(getPackageName())) {
             forgotView.setVisibility(View.VISIBLE);
@@ -80,41 +80,41 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         nineButton.setOnClickListener(this);
 
         forgotView.setOnClickListener(new RememberPasswordClickListener(this));
-        secondaryView.setOnClickListener(new ClearPasswordClickListener(this));
+        clearView.setOnClickListener(new ClearPasswordClickListener(this));
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_0:
-                onnumclcick(0);
+                onNumberClick(0);
                 break;
             case R.id.btn_1:
-                onnumclcick(1);
+                onNumberClick(1);
                 break;
             case R.id.btn_2:
-                onnumclcick(2);
+                onNumberClick(2);
                 break;
             case R.id.btn_3:
-                onnumclcick(3);
+                onNumberClick(3);
                 break;
             case R.id.btn_4:
-                onnumclcick(4);
+                onNumberClick(4);
                 break;
             case R.id.btn_5:
-                onnumclcick(5);
+                onNumberClick(5);
                 break;
             case R.id.btn_6:
-                onnumclcick(6);
+                onNumberClick(6);
                 break;
             case R.id.btn_7:
-                onnumclcick(7);
+                onNumberClick(7);
                 break;
             case R.id.btn_8:
-                onnumclcick(8);
+                onNumberClick(8);
                 break;
             case R.id.btn_9:
-                onnumclcick(9);
+                onNumberClick(9);
                 break;
         }
 
@@ -127,7 +127,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
      * code broadcasts a pass and finishes. A wrong one clears the entry and shows a toast, so the
      * next press starts a new 4-digit attempt.
      */
-    public void onnumclcick(int i) {
+    public void onNumberClick(int i) {
 
         password += i;
         passwordView.setText(password);

@@ -75,13 +75,13 @@ public class ApplicationListFragment extends Fragment{
         }
 
         @Override
-        public int compareTo(AppItem proversion) {
-            if (this.Important && !proversion.Important)
+        public int compareTo(AppItem other) {
+            if (this.Important && !other.Important)
                 return -1;
-            else if (!this.Important && proversion.Important)
+            else if (!this.Important && other.Important)
                 return 1;
             else
-                return this.Label.compareTo(proversion.Label);
+                return this.Label.compareTo(other.Label);
         }
     }
 

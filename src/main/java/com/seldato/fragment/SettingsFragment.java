@@ -41,9 +41,9 @@ public class SettingsFragment extends Fragment implements LockTypeDialogFragment
                 getString(R.string.pref_locker_summary_on), getString(R.string.pref_locker_summary_off));
         childFragTransaction.replace(llHeader.getId(), servicePreference, FRAGMENT_LOCKER_SERVICE);
 
-        SwitchSettingItemFragment automaticallyStartPolicy = SwitchSettingItemFragment.newInstance(getString(R.string.pref_relock_policy_title),
+        SwitchSettingItemFragment relockPolicy = SwitchSettingItemFragment.newInstance(getString(R.string.pref_relock_policy_title),
                 getString(R.string.pref_relock_policy_summary_on), getString(R.string.pref_relock_policy_summary_off));
-        childFragTransaction.replace(llBody.getId(), automaticallyStartPolicy, RELOCK_POLICY);
+        childFragTransaction.replace(llBody.getId(), relockPolicy, RELOCK_POLICY);
         childFragTransaction.commit();
 
         childFragTransaction = getChildFragmentManager().beginTransaction();

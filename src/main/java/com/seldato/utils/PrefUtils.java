@@ -155,12 +155,12 @@ public class PrefUtils {
 
     public static int getRelockTimeout(Context context) {
         TypedArray relockTimeoutValues = context.getResources().obtainTypedArray(R.array.relock_timeout_values);
-        int[] tp = new int[relockTimeoutValues.length()];
+        int[] timeouts = new int[relockTimeoutValues.length()];
         for (int i = 0; i< relockTimeoutValues.length() ; i++) {
-            tp[i] = relockTimeoutValues.getInt(i, 0);
+            timeouts[i] = relockTimeoutValues.getInt(i, 0);
         }
         relockTimeoutValues.recycle();
-        return tp[getRelockTimeoutPosition(context)];
+        return timeouts[getRelockTimeoutPosition(context)];
     }
 
     public static int getRelockTimeoutPosition(Context context) {
