@@ -116,12 +116,12 @@ public class LockPatternActivity extends BaseActivity {
 	private TextView messageView;
 	private LockPatternView patternView;
 	private View bottomBar;
-	private Button continueButton;
+	private Button cancelButton;
 	private Button actionButton;
 
 	private final LockPatternView.OnPatternListener patternListener = new LockPatternListener(this);
 
-	private final View.OnClickListener continueListener = new CancelClickListener(this);
+	private final View.OnClickListener cancelListener = new CancelClickListener(this);
 
 	private final View.OnClickListener actionListener = new ConfirmClickListener(this);
 
@@ -234,7 +234,7 @@ public class LockPatternActivity extends BaseActivity {
 		messageView = (TextView) findViewById(R.id.alp_42447968_id_textview_message);
 		patternView = (LockPatternView) findViewById(R.id.alp_42447968_id_lock_pattern);
 		bottomBar = findViewById(R.id.alp_bottom_bar);
-		continueButton = (Button) findViewById(R.id.alp_42447968_id_button_continue);
+		cancelButton = (Button) findViewById(R.id.alp_42447968_id_button_continue);
 		actionButton = (Button) findViewById(R.id.alp_42447968_id_button_action);
 
 		// Fixed square size for the pattern view on large screens.
@@ -275,10 +275,10 @@ public class LockPatternActivity extends BaseActivity {
 		}
 
 		if (ACTION_CREATE_PATTERN.equals(getIntent().getAction())) {
-			continueButton.setOnClickListener(continueListener);
+			cancelButton.setOnClickListener(cancelListener);
 			actionButton.setOnClickListener(actionListener);
 
-			continueButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 			bottomBar.setVisibility(View.VISIBLE);
 
 			if (messageText != null) {
